@@ -83,8 +83,10 @@ public class TradeConfigLoader {
                 // Gson returns null for an empty file; a missing "trades" key keeps the empty list
                 // from the field initializer.
                 TradesConfig cfg = gson.fromJson(reader, TradesConfig.class);
-                loadedConfig = cfg != null ? cfg : new TradesConfig();
-                loadedConfig.organizeByLevel(); // Organize once after loading
+                TradesConfig parsed = cfg != null ? cfg : new TradesConfig();
+                parsed.organizeByLevel(); // Organize once after loading
+                // Assigned only once organized, so a file that fails here keeps the last good config.
+                loadedConfig = parsed;
                 int count = loadedConfig.trades != null ? loadedConfig.trades.size() : 0;
                 LOGGER.info("Loaded {} trades from config/catrading/trades.json (organized by level)", count);
             }
