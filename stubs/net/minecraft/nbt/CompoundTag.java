@@ -42,7 +42,4 @@ public class CompoundTag implements Tag {
 
     @Override
     public int hashCode() { return values.hashCode(); }
-
-    @Override
-    public String toString() { return values.toString(); }
 }

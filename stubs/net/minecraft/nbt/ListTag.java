@@ -18,7 +18,4 @@ public class ListTag implements Tag {
 
     @Override
     public int hashCode() { return entries.hashCode(); }
-
-    @Override
-    public String toString() { return entries.toString(); }
 }

@@ -31,7 +31,6 @@ public class Level implements BlockGetter {
         this.isClientSide = isClientSide;
     }
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = states.get(pos);
         return state != null ? state : BuiltInRegistries.BLOCK.get(ResourceLocation.parse("air")).defaultBlockState();
