@@ -10,4 +10,8 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
     String modid();
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }

@@ -19,6 +19,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -44,8 +45,10 @@ public class CaTradingExample {
             IEventBus modBus = container.getEventBus();
             new CaTrading(modBus, container);
             IEventBus gameBus = BusBuilder.builder().build();
-            modBus.register(ModCapabilities.class);
-            gameBus.register(CaTradingCommands.class);
+            for (Class<?> subscriber : new Class<?>[]{ModCapabilities.class, CaTradingCommands.class}) {
+                // As the loader does: each subscriber goes on the bus that its annotation names.
+                (subscriber.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? modBus : gameBus).register(subscriber);
+            }
             modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK));
             modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
             modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK_ENTITY_TYPE));

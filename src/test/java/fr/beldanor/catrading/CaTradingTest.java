@@ -42,6 +42,8 @@ import org.junit.jupiter.api.Test;
 class CaTradingTest {
     static final Path TRADES = Path.of("config/catrading/trades.json");
     static final String WHEAT_OFFER = "Trade: 15 item.minecraft.wheat for 1 item.minecraft.gold_ingot.";
+    static final String COAL_TRADE = "{\"inputItem\": \"minecraft:coal\", \"inputCount\": 2, \"outputItem\": \"minecraft:diamond\", \"outputCount\": 3, \"tradeLevel\": 1}";
+    static final String COAL_OFFER = "Trade: 2 item.minecraft.coal for 3 item.minecraft.diamond.";
     static CommandDispatcher<CommandSourceStack> dispatcher;
     static String writtenAtStart;
     static TradeConfigLoader.TradesConfig loadedAtStart;
@@ -104,10 +106,10 @@ class CaTradingTest {
     void tradesFileIsReadOnReloadAndGroupedByLevel() throws Exception {
         Files.writeString(TRADES, """
                 {"trades": [
-                  {"inputItem": "minecraft:coal", "inputCount": 2, "outputItem": "minecraft:diamond", "outputCount": 3, "tradeLevel": 1},
+                  %s,
                   {"inputItem": "minecraft:wheat", "inputCount": 4, "outputItem": "minecraft:coal", "outputCount": 5, "tradeLevel": 2},
                   {"inputItem": "minecraft:no_such_item", "inputCount": 1, "outputItem": "minecraft:coal", "outputCount": 1, "tradeLevel": 2}
-                ]}""");
+                ]}""".formatted(COAL_TRADE));
         dispatcher.execute("catrading reload", new CommandSourceStack(2));
         Map<Integer, List<TradeDefinition>> byLevel = TradeConfigLoader.loadedConfig.tradesByLevel;
         assertEquals(Set.of(1, 2), byLevel.keySet());
@@ -116,7 +118,7 @@ class CaTradingTest {
         place(pos, null);
         click(pos);
         click(pos);
-        assertTrue(lastMessage().startsWith("Current offer: Trade: 2 item.minecraft.coal for 3 item.minecraft.diamond."));
+        assertTrue(lastMessage().startsWith("Current offer: " + COAL_OFFER));
     }
 
     @Test
@@ -161,6 +163,7 @@ class CaTradingTest {
 
     @Test
     void tradesThroughTheItemHandlerCapability() {
+        Config.RENEWAL_MINUTES.set(0);
         place(pos, null);
         click(pos);
         IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, null);
@@ -170,33 +173,42 @@ class CaTradingTest {
         assertEquals(1, handler.insertItem(1, new ItemStack(item("minecraft:wheat"), 1), false).getCount());
         level.tick();
         assertTrue(handler.getStackInSlot(0).isEmpty());
+        level.tick();
+        handler.insertItem(0, new ItemStack(item("minecraft:wheat"), 15), false);
+        level.tick();
         ItemStack output = handler.extractItem(1, 64, false);
         assertSame(item("minecraft:gold_ingot"), output.getItem());
-        assertEquals(1, output.getCount());
+        assertEquals(2, output.getCount());
         assertTrue(handler.getStackInSlot(1).isEmpty());
     }
 
     @Test
-    void tradeExpiresAndARenewalWaitFollowsExpiryAndCompletion() {
+    void tradeExpiresAndARenewalWaitFollowsExpiryAndCompletion() throws Exception {
         Config.EXPIRATION_MINUTES.set(1);
         Config.RENEWAL_MINUTES.set(2);
         TraderBlockEntity trader = place(pos, null);
         click(pos);
+        trader.getItemHandler().insertItem(0, new ItemStack(item("minecraft:wheat"), 5), false);
         while (level.getGameTime() < 1199) level.tick();
         assertEquals(WHEAT_OFFER + "\nExpires in 0 seconds.", trader.getCurrentTradeDescription());
         level.tick();
         assertEquals("No trade available", trader.getCurrentTradeDescription());
+        Files.writeString(TRADES, "{\"trades\": [" + COAL_TRADE + "]}");
+        TradeConfigLoader.load();
         while (level.getGameTime() < 1200 + 2399) level.tick();
         assertEquals("No trade available", trader.getCurrentTradeDescription());
         level.tick();
-        assertEquals(WHEAT_OFFER + "\nExpires in 60 seconds.", trader.getCurrentTradeDescription());
+        assertEquals(COAL_OFFER + "\nExpires in 60 seconds.", trader.getCurrentTradeDescription());
 
-        trader.getItemHandler().insertItem(0, new ItemStack(item("minecraft:wheat"), 15), false);
+        // The wheat left from the expired trade can be taken out, and the coal trade then completes.
+        assertEquals(5, trader.getItemHandler().extractItem(0, 64, false).getCount());
+        trader.getItemHandler().insertItem(0, new ItemStack(item("minecraft:coal"), 2), false);
         level.tick();
+        assertEquals(3, trader.getItemHandler().getStackInSlot(1).getCount());
         while (level.getGameTime() < 3601 + 2399) level.tick();
         assertEquals("No trade available", trader.getCurrentTradeDescription());
         level.tick();
-        assertTrue(trader.getCurrentTradeDescription().startsWith(WHEAT_OFFER));
+        assertTrue(trader.getCurrentTradeDescription().startsWith(COAL_OFFER));
     }
 
     @Test

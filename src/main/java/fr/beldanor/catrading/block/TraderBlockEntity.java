@@ -151,10 +151,11 @@ public class TraderBlockEntity extends BlockEntity {
             return "No trade available";
         }
         return String.format(
-            "Trade: %d %s for %d %s.\nExpires in %d seconds.",
+            "Trade: %d %s for %d %s.\n%s",
             currentTrade.inputCount, currentTrade.inputItem.getDescription().getString(),
             currentTrade.outputCount, currentTrade.outputItem.getDescription().getString(),
-            (currentTrade.expireAtTick - (level != null ? level.getGameTime() : 0L)) / 20L
+            currentTrade.expireAtTick == -1L ? "Never expires."
+                : "Expires in " + (currentTrade.expireAtTick - (level != null ? level.getGameTime() : 0L)) / 20L + " seconds."
         );
     }
 
@@ -237,8 +238,8 @@ public class TraderBlockEntity extends BlockEntity {
 
         @Override
         public @NotNull net.minecraft.world.item.ItemStack extractItem(int slot, int amount, boolean simulate) {
-            // Items in the input slot cannot be taken back out.
-            if (slot == 0) return net.minecraft.world.item.ItemStack.EMPTY; // can't extract from input slot
+            // Input for the current trade cannot be taken back out; leftovers that it does not take can.
+            if (slot == 0 && (currentTrade == null || stacks[0].getItem() == currentTrade.inputItem)) return net.minecraft.world.item.ItemStack.EMPTY; // can't extract from input slot
             net.minecraft.world.item.ItemStack stack = stacks[slot];
             if (stack.isEmpty() || amount <= 0) return net.minecraft.world.item.ItemStack.EMPTY;
             int toExtract = Math.min(amount, stack.getCount());
@@ -385,13 +386,15 @@ public class TraderBlockEntity extends BlockEntity {
         // Nothing happens until the input slot holds at least one full trade's worth of the exact
         // item.
         if (in.getItem() != currentTrade.inputItem || in.getCount() < currentTrade.inputCount) return;
+        // An earlier output not yet taken stays: the trade waits unless the new output stacks onto it.
+        net.minecraft.world.item.ItemStack out = handler.getStackInSlot(1);
+        if (!out.isEmpty() && (out.getItem() != currentTrade.outputItem || out.getCount() + currentTrade.outputCount > handler.getSlotLimit(1))) return;
         // Consume inputs and produce outputs
         net.minecraft.world.item.ItemStack remainder = in.copy();
         remainder.shrink(currentTrade.inputCount);
         // Any input beyond the trade count stays in slot 0.
         handler.setStackInSlot(0, remainder);
-        // This replaces whatever the output slot currently holds.
-        handler.setStackInSlot(1, new net.minecraft.world.item.ItemStack(currentTrade.outputItem, currentTrade.outputCount));
+        handler.setStackInSlot(1, new net.minecraft.world.item.ItemStack(currentTrade.outputItem, out.getCount() + currentTrade.outputCount));
         // The current trade is consumed, plan the next renewal
         currentTrade = null;
         nextTradeAvailableAtTick = currentTick + getRenewalDelayTicks();

@@ -7,7 +7,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
-@EventBusSubscriber(modid = "catrading")
+@EventBusSubscriber(modid = "catrading", bus = EventBusSubscriber.Bus.MOD)
 public class ModCapabilities {
 
     /**

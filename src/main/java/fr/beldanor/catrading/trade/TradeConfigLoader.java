@@ -58,7 +58,7 @@ public class TradeConfigLoader {
         // relative to the working directory.
         Path path = Path.of("config");
         try {
-            Class<?> fmlPathsClass = Class.forName("net.minecraftforge.fml.loading.FMLPaths");
+            Class<?> fmlPathsClass = Class.forName("net.neoforged.fml.loading.FMLPaths");
             Object configDirHolder = fmlPathsClass.getField("CONFIGDIR").get(null);
             Method getMethod = configDirHolder.getClass().getMethod("get");
             Object result = getMethod.invoke(configDirHolder);
