@@ -1,7 +1,5 @@
 package fr.beldanor.catrading.registry;
 
-import fr.beldanor.catrading.block.TraderBlockEntity;
-
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -19,11 +17,7 @@ public class ModCapabilities {
         event.registerBlockEntity(
             Capabilities.ItemHandler.BLOCK,
             ModBlockEntities.TRADER_BLOCK_ENTITY.get(),
-            (blockEntity, side) -> {
-                // The cast holds because this provider is registered only for TRADER_BLOCK_ENTITY.
-                TraderBlockEntity trader = (TraderBlockEntity) blockEntity;
-                return trader.getItemHandler();
-            }
+            (blockEntity, side) -> blockEntity.getItemHandler()
         );
     }
 }
