@@ -112,8 +112,7 @@ public class TraderBlockEntity extends BlockEntity {
         // This returns without touching nextTradeAvailableAtTick, so once the renewal time has
         // passed, tryProcessTrade calls this again on every tick.
         if (config == null || config.tradesByLevel.isEmpty()) {
-            org.slf4j.Logger LOGGER = com.mojang.logging.LogUtils.getLogger();
-            LOGGER.warn("No trades loaded from config, skipping trade generation.");
+            com.mojang.logging.LogUtils.getLogger().warn("No trades loaded from config, skipping trade generation.");
             currentTrade = null;
             return;
         }
@@ -130,8 +129,7 @@ public class TraderBlockEntity extends BlockEntity {
         assert level != null;
         java.util.List<fr.beldanor.catrading.trade.TradeDefinition> tradesForLevel = config.tradesByLevel.get(tradeLevel);
         if (tradesForLevel == null || tradesForLevel.isEmpty()) {
-            org.slf4j.Logger LOGGER = com.mojang.logging.LogUtils.getLogger();
-            LOGGER.warn("No trades available for level {}, skipping.", tradeLevel);
+            com.mojang.logging.LogUtils.getLogger().warn("No trades available for level {}, skipping.", tradeLevel);
             currentTrade = null;
             return;
         }
@@ -139,8 +137,7 @@ public class TraderBlockEntity extends BlockEntity {
         int index = level.getRandom().nextInt(tradesForLevel.size());
         fr.beldanor.catrading.trade.TradeDefinition def = tradesForLevel.get(index);
         long expireTicks = getExpirationTicks();
-        Trade trade = def.toTrade(currentTick, expireTicks);
-        currentTrade = trade;
+        currentTrade = def.toTrade(currentTick, expireTicks);
         setChanged();
     }
 
