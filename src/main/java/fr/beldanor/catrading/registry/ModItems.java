@@ -5,6 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 public class ModItems {
@@ -12,24 +13,20 @@ public class ModItems {
     public static final DeferredRegister<Item> ITEMS =
             DeferredRegister.create(BuiltInRegistries.ITEM, "catrading");
 
-    /**
-     * These holders are typed as Object, so callers must go through ITEMS or the registry to reach
-     * the Item.
-     */
-    public static final Object COMPLEX_MEKANISM_TIER_1 =
+    public static final DeferredHolder<Item, Item> COMPLEX_MEKANISM_TIER_1 =
             ITEMS.register("complex_mekanism_tier_1", () -> new Item(new Item.Properties()));
 
-    public static final Object COMPLEX_MEKANISM_TIER_2 =
+    public static final DeferredHolder<Item, Item> COMPLEX_MEKANISM_TIER_2 =
             ITEMS.register("complex_mekanism_tier_2", () -> new Item(new Item.Properties()));
 
-    public static final Object COMPLEX_MEKANISM_TIER_3 =
+    public static final DeferredHolder<Item, Item> COMPLEX_MEKANISM_TIER_3 =
             ITEMS.register("complex_mekanism_tier_3", () -> new Item(new Item.Properties()));
 
-    public static final Object COMPLEX_MEKANISM_TIER_4 =
+    public static final DeferredHolder<Item, Item> COMPLEX_MEKANISM_TIER_4 =
             ITEMS.register("complex_mekanism_tier_4", () -> new Item(new Item.Properties()));
 
     // Block item for the Trader Block
-    public static final Object TRADER_BLOCK_ITEM =
+    public static final DeferredHolder<Item, BlockItem> TRADER_BLOCK_ITEM =
             ITEMS.register("trader_block", () -> new BlockItem(BuiltInRegistries.BLOCK.get(ResourceLocation.parse("catrading:trader_block")), new Item.Properties()));
 
     public static void register(IEventBus bus) {
