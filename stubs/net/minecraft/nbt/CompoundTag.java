@@ -28,7 +28,7 @@ public class CompoundTag implements Tag {
 
     /** Type 10 asks for a list of compound tags; any other list reads as empty. */
     public ListTag getList(String key, int type) {
-        return values.get(key) instanceof ListTag list && type == 10 ? list : new ListTag();
+        return values.get(key) instanceof ListTag list && type == TAG_COMPOUND ? list : new ListTag();
     }
 
     private Number number(String key) {

@@ -298,8 +298,8 @@ public class TraderBlockEntity extends BlockEntity {
         public void deserializeNBT(CompoundTag tag) {
             // All slots are cleared first, so slots missing from the list load as empty.
             for (int i = 0; i < stacks.length; i++) stacks[i] = net.minecraft.world.item.ItemStack.EMPTY;
-            // Type 10 is the compound tag type, so entries of any other type are not read.
-            net.minecraft.nbt.ListTag list = tag.getList("Items", 10);
+            // Only a list of compound tags is read.
+            net.minecraft.nbt.ListTag list = tag.getList("Items", net.minecraft.nbt.Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag entry = list.getCompound(i);
                 // The slot byte is read as unsigned, and slots beyond the two in use are skipped.
